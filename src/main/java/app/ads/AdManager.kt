@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
  */
 class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
     private val tag: String = this.javaClass.simpleName
-    private val loadedAds = java.util.ArrayList<InterstitialAd>()
-    private val adUnitIds: MutableList<Int> = arrayListOf(
+    val loadedAds = java.util.ArrayList<InterstitialAd>()
+    val adUnitIds: MutableList<Int> = arrayListOf(
         R.string.id1, R.string.id2, R.string.id3
     )
     companion object {
@@ -33,7 +33,7 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
 
     private var adActivity : AdActivity? = null
     private var loadCallback: ((Boolean)->Unit)? = null
-    private var closeCallback: ((Boolean)->Unit)? = null
+    var closeCallback: ((Boolean)->Unit)? = null
 
     fun loadInterstitial(adUnitId: String) {
         // Stops requesting once two or more interstitials are held; nothing in this class removes
@@ -50,7 +50,7 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
     /**
      * Cleared at once on a successful load, and 10 seconds after a failure.
      */
-    private var isLoading = false
+    var isLoading = false
 
     inner class AdLoadListener(private val interstitialAd: InterstitialAd) : AdListener() {
         private var clickCount = 0
@@ -126,7 +126,7 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
     override fun onActivityDestroyed(activity: Activity) {

@@ -20,7 +20,7 @@ object AdViewHelper {
      * earlier view.
      */
     private val adViewCache = mutableMapOf<String, AdView>()
-    private val loadedViews = mutableListOf<AdView>()
+    val bannerAds = mutableListOf<AdView>()
 
 
     private fun getAdSize() : AdSize {
@@ -104,7 +104,7 @@ object AdViewHelper {
 
     /**
      * Reusable listener that nulls its callback after the first result, so the callback runs at
-     * most once. Loaded views go into loadedViews rather than the key cache.
+     * most once. Loaded views go into bannerAds rather than the key cache.
      */
     open class BannerTrackingListener(private val adView: AdView, private var callback: (()-> Unit)?) : AdListener() {
         private var firstOpenTime = 0L
@@ -117,7 +117,7 @@ object AdViewHelper {
         override fun onAdLoaded() {
             callback?.invoke()
             callback = null
-            loadedViews.add(adView)
+            bannerAds.add(adView)
             AdLimiter.recordShow(1)
         }
 

@@ -9,6 +9,6 @@ import com.zenroro.basequotes.ui.DetailsActivity
 class DetailsAdLoader(private val activity: DetailsActivity) : () -> Unit {
 
     override fun invoke() {
-        DetailsActivity.onAdLoaded(activity,AdViewHelper.getAdView(AdViewHelper.detailsKey))
+        with(DetailsActivity) { activity.onAdLoaded(AdViewHelper.getAdView(AdViewHelper.detailsKey)) }
     }
 }

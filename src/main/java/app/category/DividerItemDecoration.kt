@@ -14,14 +14,14 @@ internal class DividerItemDecoration(
     context: Context, orientation: Int,
     private val skipLastChildDivider: Boolean
 ) :
-    RecyclerView.l() {
-    private val divider: Drawable?
+    RecyclerView.ItemDecoration() {
+    var drawable: Drawable?
     private val orientation: Int
     /**
      * Size in pixels, rounded to the nearest pixel: at density 2, 18 * 2 + 0.5 = 36.5, which
      * truncates to 36.
      */
-    private val dividerSize: Int
+    var dividerSize: Int
     /**
      * Always true, so the last item gets no spacing, and in vertical mode the last attached child
      * gets no divider.
@@ -32,7 +32,7 @@ internal class DividerItemDecoration(
         // The drawable comes from the theme's listDivider attribute. If it is null, spacing is
         // still reserved but nothing is drawn.
         val a = context.obtainStyledAttributes(ATTRS)
-        divider = a.getDrawable(0)
+        drawable = a.getDrawable(0)
         a.recycle()
         // Only 0 and 1 are accepted; any other value throws IllegalArgumentException.
         require(!(orientation != 0 && orientation != 1)) { "invalid orientation" }
@@ -41,9 +41,9 @@ internal class DividerItemDecoration(
         dividerSize = (18f * DisplayConstants.density + 0.5f).toInt()
     }
 
-    override fun d(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
+    override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
         //hide last view divider, we only add dividers in between items
-        if (hideLastDivider && itemPosition == parent.adapter!!.a() - 1) {
+        if (hideLastDivider && itemPosition == parent.adapter!!.itemCount - 1) {
             outRect.set(0, 0, 0, 0)
             return
         }
@@ -56,7 +56,7 @@ internal class DividerItemDecoration(
         }
     }
 
-    override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.w) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (orientation == 1) {
             val left = parent.paddingLeft
             val right = parent.width - parent.paddingRight
@@ -68,11 +68,11 @@ internal class DividerItemDecoration(
                 val child = parent.getChildAt(i)
                 if (skipLastChildDivider) {
                     val viewHolder =
-                        RecyclerView.I(child)
+                        parent.getChildViewHolder(child)
                     // A child with no view holder is treated as position -1 before the comparison.
                     val position = viewHolder?.layoutPosition
                         ?: -1
-                    if (position == parent.layoutManager!!.J() - 1) {
+                    if (position == parent.layoutManager!!.itemCount - 1) {
                         continue
                     }
                 }
@@ -82,8 +82,8 @@ internal class DividerItemDecoration(
                 // minus padding.
                 val top = child.bottom + params.bottomMargin
                 val bottom = top + dividerSize
-                divider?.setBounds(left, top, right, bottom)
-                divider?.draw(c)
+                drawable?.setBounds(left, top, right, bottom)
+                drawable?.draw(c)
             }
         } else {
             // Horizontal lists draw a divider right of every attached child, the last included,
@@ -97,8 +97,8 @@ internal class DividerItemDecoration(
                     child.layoutParams as RecyclerView.LayoutParams
                 val left = child.right + params.rightMargin
                 val right = left + dividerSize
-                divider?.setBounds(left, top, right, bottom)
-                divider?.draw(c)
+                drawable?.setBounds(left, top, right, bottom)
+                drawable?.draw(c)
             }
         }
     }

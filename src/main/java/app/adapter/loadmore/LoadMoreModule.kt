@@ -2,37 +2,37 @@ package app.adapter.loadmore
 
 import app.adapter.loadmore.view.LoadMoreStatus
 import app.adapter.loadmore.view.LoadMoreViewBinder
-import f.b.a.a.a.d_2
-import f.b.a.a.a.g.h_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 open class LoadMoreModule {
-    private var adapter: d_2<*, *>
+    private var adapter: BaseQuickAdapter<*, *>
     private var enableLoadMore: Boolean = false
     private var preloadEnabled: Boolean = false
     private var preloadCount: Int = 0
     private var hasMore: Boolean = false
-    private var autoLoadMore: Boolean = false
+    private var autoLoadMore: Boolean = true
     /**
      * This is read by tryLoadMore, showLoading and the click listener, so it must be set before
      * any of them run.
      */
     lateinit var loadMoreStatus: LoadMoreStatus
     private lateinit var loadMoreView: LoadMoreViewBinder
-    private var loadMoreListener: h_2? = null
+    private var loadMoreListener: OnLoadMoreListener? = null
 
-    constructor(adapter: d_2<*, *>) {
+    constructor(adapter: BaseQuickAdapter<*, *>) {
         this.adapter = adapter
     }
 
     /**
      * A load starts only when loading is possible, the status is Complete, and the position is
-     * within preloadCount of adapter.a(). For example, if adapter.a() is 20 and preloadCount is 3,
+     * within preloadCount of adapter.itemCount. For example, if adapter.itemCount is 20 and preloadCount is 3,
      * the position must be 17 or more.
      */
     fun tryLoadMore(position: Int) {
         if (!enableLoadMore
                 || !canLoadMore()
-                || position < adapter.a() - preloadCount
+                || position < adapter.itemCount - preloadCount
                 || loadMoreStatus != LoadMoreStatus.Complete
                 || loadMoreStatus == LoadMoreStatus.Loading) {
             return
@@ -44,20 +44,20 @@ open class LoadMoreModule {
     }
 
     /**
-     * Returns -1 when adapter.s() is true, otherwise the size of adapter.c.
+     * Returns -1 when adapter.hasEmptyView() is true, otherwise the size of adapter.data.
      */
     private fun getLoadMoreViewPosition(): Int {
-        return if (adapter.s()) {
+        return if (adapter.hasEmptyView()) {
             -1
-        } else adapter.c.size
+        } else adapter.data.size
     }
 
     /**
-     * Returns false with no listener, no more data, or an empty adapter.c.
+     * Returns false with no listener, no more data, or an empty adapter.data.
      */
     private fun canLoadMore(): Boolean {
         return if (loadMoreListener == null || !hasMore
-                || adapter.c.isEmpty()) {
+                || adapter.data.isEmpty()) {
             false
         } else true
     }
@@ -68,13 +68,13 @@ open class LoadMoreModule {
      */
     private fun invokeLoadMore() {
         loadMoreStatus = LoadMoreStatus.Loading
-        val recyclerView = adapter.o
+        val recyclerView = adapter.recyclerViewOrNull
         if (recyclerView != null) {
             // View.post runs the callback from a later main-thread message, not during the current
             // call.
-            recyclerView.post { loadMoreListener?.a() }
+            recyclerView.post { loadMoreListener?.onLoadMore() }
         } else {
-            loadMoreListener?.a()
+            loadMoreListener?.onLoadMore()
         }
     }
 
@@ -87,24 +87,25 @@ open class LoadMoreModule {
         }
         loadMoreStatus = LoadMoreStatus.Loading
         val loadMoreViewPosition = getLoadMoreViewPosition()
-        adapter.a_4.c(loadMoreViewPosition, 1)
+        adapter.notifyItemChanged(loadMoreViewPosition)
         invokeLoadMore()
     }
 
     fun setEnableLoadMore(enableLoadMore: Boolean) {
         // compare whether loading more was possible before and after the change
         val oldItem = canLoadMore()
-        // Only hasMore changes here. The adapter is touched only when canLoadMore() flips.
+        // The adapter is touched only when canLoadMore() flips.
         hasMore = enableLoadMore
+        this.enableLoadMore = enableLoadMore
         val repeatState = canLoadMore()
         if (oldItem) {
             if (!repeatState) {
-                adapter.d(getLoadMoreViewPosition())
+                adapter.notifyItemRemoved(getLoadMoreViewPosition())
             }
         } else {
             if (repeatState) {
                 this.loadMoreStatus = LoadMoreStatus.Complete
-                adapter.a_4.d(getLoadMoreViewPosition(), 1)
+                adapter.notifyItemInserted(getLoadMoreViewPosition())
             }
         }
     }
@@ -112,7 +113,7 @@ open class LoadMoreModule {
     /**
      * Setting a listener also sets hasMore to true.
      */
-    open fun setOnLoadMoreListener(loadMoreListener: h_2?) {
+    open fun setOnLoadMoreListener(loadMoreListener: OnLoadMoreListener?) {
         this.loadMoreListener = loadMoreListener
         setEnableLoadMore(true)
     }

@@ -1,8 +1,10 @@
 package app.adapter.type
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
 /**
- * Implemented by Quotes, whose itemType returns its type field.
+ * Implemented by Quote, whose itemType returns its type field.
  */
-interface ItemTyped {
-    val itemType: Int
+interface ItemTyped : MultiItemEntity {
+    override val itemType: Int
 }

@@ -9,13 +9,13 @@ import app.room.dao.QuoteInsertTask
 import app.room.entity.Quote
 import com.zenroro.basequotes.CustomApplication
 import com.zenroro.basequotes.db.AppDatabase_Impl
-import e.n.z
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MainViewModel : z() {
+class MainViewModel : ViewModel() {
     // DAO instances are created once per database and cached on it
-    val quoteDao: QuoteDao = (CustomApplication.getInstance().db as AppDatabase_Impl).let { database ->
+    val quoteDao: QuoteDao = (CustomApplication.getInstance().database as AppDatabase_Impl).let { database ->
         if (database.quoteDaoInstance != null) {
             database.quoteDaoInstance
         } else {
@@ -33,7 +33,7 @@ class MainViewModel : z() {
     /**
      * Same per-database caching as quoteDao, applied to the category DAO.
      */
-    val categoryDao: CategoryDao = (CustomApplication.getInstance().db as AppDatabase_Impl).let { database ->
+    val categoryDao: CategoryDao = (CustomApplication.getInstance().database as AppDatabase_Impl).let { database ->
         if (database.categoryDaoInstance != null) {
             database.categoryDaoInstance
         } else {
@@ -54,7 +54,7 @@ class MainViewModel : z() {
         GlobalScope.launch {
             val dao = quoteDao as QuoteDao_Impl
             // The true flag makes Room run the insert inside a transaction.
-            CoroutinesRoom.execute(dao.db, true, QuoteInsertTask(dao, quotes))
+            CoroutinesRoom.execute(dao.__db, true, QuoteInsertTask(dao, quotes))
         }
     }
 }

@@ -11,6 +11,6 @@ import androidx.room.PrimaryKey
 data class Category @JvmOverloads constructor(
 
         @PrimaryKey @ColumnInfo(name = "id") var id: Int = 0,
-        @ColumnInfo(name = "category") var category: String = "",
+        @ColumnInfo(name = "category") var categoryName: String = "",
         @ColumnInfo(name = "count") var count: Int = 0
 )

@@ -11,7 +11,7 @@ import java.io.Serializable
  *  描述:quotesEntity
  */
 @Entity(tableName = "quotes")
-data class Quotes(
+data class Quote(
         @PrimaryKey @ColumnInfo(name = "id") var id: Int = 0,
         @ColumnInfo(name = "quote") var quote: String = "",
         @ColumnInfo(name = "favourite") var favourite: Int = 0,

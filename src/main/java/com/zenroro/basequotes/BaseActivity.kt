@@ -23,18 +23,20 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun initView(savedInstanceState: Bundle?)
 
     /**
-     * Every key, not only back, runs onBeforeFinish and then finishes the activity.
+     * The back key runs onBeforeFinish and then finishes the activity; other keys go on to super.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        onBeforeFinish()
-        finish()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBeforeFinish()
+            finish()
+        }
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun w(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         onBeforeFinish()
-        return super.w()
+        return super.onSupportNavigateUp()
     }
 
     open fun onBeforeFinish(){

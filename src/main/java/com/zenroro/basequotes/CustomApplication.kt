@@ -77,7 +77,7 @@ class CustomApplication : Application() {
             }.apply()
         }
 
-        registerActivityLifecycleCallbacks(AdManager.getLifecycleCallbacks())
+        registerActivityLifecycleCallbacks(AdManager.getInstance())
         MobileAds.initialize(
             this
         ) {}

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import f.d.b.b.a.c.h_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class AdLinearLayout: LinearLayout {
     constructor(context: Context?) : super(context)
@@ -21,7 +21,7 @@ class AdLinearLayout: LinearLayout {
     )
 
     var adBanner: AdView? = null
-    var nativeAd: h_2? = null
+    var nativeAd: UnifiedNativeAd? = null
     var adCallback: ((b: Boolean)-> Unit)? = null
     var adSite: String = ""
 

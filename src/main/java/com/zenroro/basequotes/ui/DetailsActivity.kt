@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView
 import com.zenroro.basequotes.BaseActivity
 import com.mmdts.product.R
 import f.d.b.b.b.k.e_2
-import com.zenroro.basequotes.R as QuotesR
+import com.mmdts.product.R as QuotesR
 
 class DetailsActivity : BaseActivity() {
 
@@ -65,15 +65,15 @@ class DetailsActivity : BaseActivity() {
         // fields keep their layout contents.
         if(item != null && item is Quote)  qItem = (item as? Quote)
         supportActionBar?.let {
-            it.p(true)
-            it.m(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
         }
 
         // A banner cached under detailsKey is reused. If there is none, a new load starts with
         // this activity handed to DetailsAdLoader.
-        val krAdView = AdViewHelper.instance.getAdView(AdViewHelper.detailsKey)
+        val krAdView = AdViewHelper.getAdView(AdViewHelper.detailsKey)
         if(krAdView == null) {
-            AdViewHelper.instance.loadBannerAd(R.string.id11, AdViewHelper.detailsKey, this@DetailsActivity.applicationContext, DetailsAdLoader(this@DetailsActivity))
+            AdViewHelper.loadBannerAd(R.string.id11, AdViewHelper.detailsKey, this@DetailsActivity.applicationContext, DetailsAdLoader(this@DetailsActivity))
         }else {
             // A view can have only one parent, so the cached banner is detached from its old
             // container before addView.
@@ -84,7 +84,7 @@ class DetailsActivity : BaseActivity() {
         }
 
         qItem?.let {
-            supportActionBar?.r(it.category)
+            supportActionBar?.title = it.category
             findViewById<TextView>(QuotesR.id.tvQuoteDetails).text = it.quote
             if(it.favourite > 0)findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourited)
             else findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourite)

@@ -32,7 +32,7 @@ import app.ads.AdLimiter
 import app.ads.AdManager
 import app.ads.AdViewHelper
 import app.category.CategoryAdapter
-import app.quotes.core.category.DividerDecoration
+import app.category.DividerItemDecoration
 import app.category.viewmodel.MainViewModel
 import app.room.dao.CategoryDao_Impl
 import app.quotes.core.dao.CategoryQueryCallable
@@ -128,12 +128,13 @@ class MainActivity : BaseActivity() {
         val younger = Calendar.getInstance()
         younger.time = Date(time)
         // Same calendar day only when year and day of year both match; with no stored "to_day" the
-        // default 0 is the epoch, so both counters are reset.
+        // default 0 is the epoch, so both counters are reset and today is stored.
         if (!(younger.get(Calendar.YEAR) == day.get(Calendar.YEAR)
                     && younger.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR) == 0)
         ) {
             e_2.n0(this, "popular_limit", 0)
             e_2.n0(this, "popular_offset", 0)
+            CustomApplication.getInstance().getPreferences().edit { putLong("to_day", System.currentTimeMillis()) }
         }
         val banner = if (AdViewHelper.bannerAds.isNotEmpty()) AdViewHelper.bannerAds[0] as AdView else null
         banner?.let {
@@ -166,7 +167,7 @@ class MainActivity : BaseActivity() {
             /* orientation = */ RecyclerView.VERTICAL,
             /* reverseLayout = */ false
         )
-        DividerDecoration(this, RecyclerView.VERTICAL, false).apply {
+        DividerItemDecoration(this, RecyclerView.VERTICAL, false).apply {
             drawable = ColorDrawable(ContextCompat.getColor(this@MainActivity, R.color.transparent))
             findViewById<RecyclerView>(R.id.rlCategory).addItemDecoration(this)
         }
@@ -179,9 +180,9 @@ class MainActivity : BaseActivity() {
         categoryDao.db.invalidationTracker
             .createLiveData(arrayOf("category"), false, CategoryQueryCallable(categoryDao, query))
             .observe(this, Observer {
-                adapter.x(it)
+                adapter.setList(it)
             })
-        setNavBarColor()
+        setNavBarColor(this)
         adapter.setOnItemClickListener { _, _, i ->
             val adMl = AdManager.getInstance()
             if (!adMl.isLoading && AdLimiter.canShow(3) && adMl.loadedAds.isEmpty()) {

@@ -31,7 +31,7 @@ import app.quotes.base.dao.PopularQuotesCallable
 import app.room.dao.QuoteDao_Impl
 import app.room.entity.Quote
 import f.d.b.b.b.k.e_2
-import g.r.c.b_3
+import kotlin.random.Random
 
 /**
  * quotes activity
@@ -49,10 +49,10 @@ class QuotesActivity : BaseActivity() {
     // Shows the next interstitial ad when allowed and loaded, otherwise reports false to the close callback
     override fun onBeforeFinish() {
         AdManager.getInstance().run {
-            if (AdLimiter.canShow(3) && interstitialAds.isNotEmpty()) {
+            if (AdLimiter.canShow(3) && loadedAds.isNotEmpty()) {
                 // The ad is taken off the queue even when it is not loaded yet, so an unloaded ad
                 // is dropped rather than kept for the next try.
-                val ad = interstitialAds.removeAt(0)
+                val ad = loadedAds.removeAt(0)
                 if (ad.isLoaded) {
                     // The close callback is set before show() so it is already in place when the
                     // ad closes.
@@ -121,7 +121,7 @@ class QuotesActivity : BaseActivity() {
                 // A stored 0 counts as unset. A new value is then stored and used, so later visits
                 // reuse it.
                 val limitNew = if (limit == 0) {
-                    val limitTemp = b_3.c(15, 50)
+                    val limitTemp = Random.nextInt(15, 50)
                     e_2.n0(
                         CustomApplication.getInstance(),
                         "popular_limit",
@@ -132,7 +132,7 @@ class QuotesActivity : BaseActivity() {
                     limit
                 }
                 offset = if (offset == 0) {
-                    val offsetTemp = b_3.c(5, 10)
+                    val offsetTemp = Random.nextInt(5, 10)
                     e_2.n0(
                         CustomApplication.getInstance(),
                         "popular_offset",
@@ -142,7 +142,7 @@ class QuotesActivity : BaseActivity() {
                 } else {
                     offset
                 }
-                val dao = viewModel.dao as QuoteDao_Impl
+                val dao = viewModel.quoteDao as QuoteDao_Impl
                 // Bind indices start at 1, so index 1 is LIMIT and index 2 is OFFSET.
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM quotes LIMIT ? offset ?", 2)
                 query.bindLong(1, limitNew.toLong())
@@ -157,7 +157,7 @@ class QuotesActivity : BaseActivity() {
             }
             17 -> {
                 supportActionBar?.title = getString(R.string.menu_favourite)
-                val dao = viewModel.dao as QuoteDao_Impl
+                val dao = viewModel.quoteDao as QuoteDao_Impl
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM quotes where favourite = 1", 0)
                 dao.__db.invalidationTracker
                     .createLiveData(arrayOf("quotes"), false, FavouriteQuotesCallable(dao, query))
@@ -183,7 +183,7 @@ class QuotesActivity : BaseActivity() {
                 // queried.
                 val categoryName = intent.getStringExtra("category_name") ?: getString(R.string.app_name)
                 supportActionBar?.title = categoryName
-                val dao = viewModel.dao as QuoteDao_Impl
+                val dao = viewModel.quoteDao as QuoteDao_Impl
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM quotes where category = ?", 1)
                 query.bindString(1, categoryName)
                 dao.__db.invalidationTracker
@@ -203,6 +203,6 @@ class QuotesActivity : BaseActivity() {
     }
 
     private fun setQuotes(data: List<Quote>) {
-        adapter.x(data)
+        adapter.setList(data)
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK: the ad service is not rebuilt; nothing is fetched, ads are blank.
+package com.google.android.gms.ads
+
+import android.content.Context
+
+class AdSize {
+    companion object {
+        @JvmStatic
+        fun getCurrentOrientationAnchoredAdaptiveBannerAdSize(context: Context, width: Int): AdSize = AdSize()
+    }
+}

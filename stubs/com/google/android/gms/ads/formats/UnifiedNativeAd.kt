@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK: the ad service is not rebuilt; nothing is fetched, ads are blank.
+package com.google.android.gms.ads.formats
+
+abstract class UnifiedNativeAd {
+    abstract fun destroy()
+}
