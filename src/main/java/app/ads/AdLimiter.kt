@@ -1,6 +1,7 @@
 package app.ads
 
 import com.zenroro.basequotes.CustomApplication
+import f.d.b.b.b.k.e_2
 
 /**
  * Daily ad allowances: type 1 banner, 2 native, 3 interstitial. The counters live in
@@ -10,9 +11,8 @@ object AdLimiter {
     private val names = listOf("banner", "native", "interstitial")
 
     fun canShow(type: Int): Boolean {
-        val prefs = CustomApplication.getInstance().getPreferences()
         val name = names[type - 1]
-        return prefs.getInt("${name}_count", 0) > 0 && prefs.getInt("${name}_click_count", 0) > 0
+        return count("${name}_count") > 0 && count("${name}_click_count") > 0
     }
 
     fun recordShow(type: Int) {
@@ -23,8 +23,9 @@ object AdLimiter {
         takeOne("${names[type - 1]}_click_count")
     }
 
+    private fun count(key: String) = e_2.J(CustomApplication.getInstance(), key)
+
     private fun takeOne(key: String) {
-        val prefs = CustomApplication.getInstance().getPreferences()
-        prefs.edit().putInt(key, prefs.getInt(key, 0) - 1).apply()
+        e_2.n0(CustomApplication.getInstance(), key, count(key) - 1)
     }
 }
