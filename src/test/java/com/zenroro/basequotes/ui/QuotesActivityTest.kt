@@ -33,6 +33,7 @@ class QuotesActivityTest : AppTest() {
         assertEquals("Love", activity.supportActionBar?.title)
         assertEquals(3, activity.adapter().data.size)
         assertTrue(activity.adapter().data.all { it.category == "Love" && it.itemType == 291 })
+        assertEquals(0, activity.findViewById<LinearLayout>(R.id.llLoad).childCount)
     }
 
     @Test
