@@ -113,8 +113,8 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        // Keeps the latest resumed AdActivity so a repeated click can close it. It is cleared only
-        // after that finish.
+        // Keeps the latest resumed AdActivity so a repeated click can close it. It is cleared after
+        // that finish, or when it is destroyed.
         if (activity is AdActivity) {
             adActivity = activity
         }
@@ -130,6 +130,9 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (activity === adActivity) {
+            adActivity = null
+        }
     }
 
 }

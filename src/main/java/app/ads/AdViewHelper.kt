@@ -69,10 +69,11 @@ object AdViewHelper {
 
                 override fun onAdOpened() {
                     // Each open counts as a click, and once the banner limit is hit the view is
-                    // destroyed.
+                    // destroyed and leaves the cache.
                     AdLimiter.recordClick(1)
                     if (!AdLimiter.canShow(1)) {
                         destroy()
+                        adViewCache.remove(key, this@apply)
                     }
 
                     // a second open within 2 seconds destroys the banner
@@ -84,6 +85,7 @@ object AdViewHelper {
                         val delta = System.currentTimeMillis() - firstOpenTime
                         if (delta < 2000) {
                             destroy()
+                            adViewCache.remove(key, this@apply)
                         }
                     }
 
@@ -125,6 +127,7 @@ object AdViewHelper {
             AdLimiter.recordClick(1)
             if (!AdLimiter.canShow(1)) {
                 adView.destroy()
+                bannerAds.remove(adView)
             }
 
             if (firstOpenTime == 0L) {
@@ -133,6 +136,7 @@ object AdViewHelper {
                 val delta = System.currentTimeMillis() - firstOpenTime
                 if (delta < 2000) {
                     adView.destroy()
+                    bannerAds.remove(adView)
                 }
             }
 
