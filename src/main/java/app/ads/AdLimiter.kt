@@ -1,7 +1,7 @@
 package app.ads
 
 import com.zenroro.basequotes.CustomApplication
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
 
 /**
  * Daily ad allowances: type 1 banner, 2 native, 3 interstitial. The counters live in
@@ -23,9 +23,9 @@ object AdLimiter {
         takeOne("${names[type - 1]}_click_count")
     }
 
-    private fun count(key: String) = e_2.J(CustomApplication.getInstance(), key)
+    private fun count(key: String) = AppUtils.getInt(CustomApplication.getInstance(), key)
 
     private fun takeOne(key: String) {
-        e_2.n0(CustomApplication.getInstance(), key, count(key) - 1)
+        AppUtils.putInt(CustomApplication.getInstance(), key, count(key) - 1)
     }
 }

@@ -15,12 +15,12 @@ import androidx.lifecycle.viewModelScope
 import app.ads.AdViewHelper
 import app.category.DetailsAdLoader
 import app.category.viewmodel.MainViewModel
-import app.category.viewmodel.UpdateQuoteCoroutine
 import app.room.entity.Quote
 import com.google.android.gms.ads.AdView
 import com.zenroro.basequotes.BaseActivity
 import com.mmdts.product.R
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
+import kotlinx.coroutines.launch
 import com.mmdts.product.R as QuotesR
 
 class DetailsActivity : BaseActivity() {
@@ -95,7 +95,7 @@ class DetailsActivity : BaseActivity() {
             val clip = ClipData.newPlainText(getString(R.string.app_name), qItem?.quote)
             clipboard.setPrimaryClip(clip)
             val toast = getString(R.string.text_copied)
-            e_2.y0(this, toast)
+            AppUtils.showToast(this, toast)
         }
 
 
@@ -105,13 +105,7 @@ class DetailsActivity : BaseActivity() {
                 if(qItem?.favourite ?: 0 > 0) qItem?.favourite = 0
                 else qItem?.favourite = 1
                 // Store the changed favourite state in the view model's scope
-                e_2.g0(
-                    viewModel.viewModelScope,
-                    null,
-                    null,
-                    UpdateQuoteCoroutine(viewModel, qItem!!, null),
-                    3,
-                    null)
+                viewModel.viewModelScope.launch { viewModel.updateQuote(qItem!!) }
                 // The icon and a 1.5x scale pulse lasting 300 ms follow the new value at once.
                 if(qItem!!.favourite > 0) {
                     findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourited)

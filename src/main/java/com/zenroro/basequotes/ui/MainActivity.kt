@@ -37,7 +37,7 @@ import app.category.viewmodel.MainViewModel
 import app.room.dao.CategoryDao_Impl
 import app.quotes.core.dao.CategoryQueryCallable
 
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
 
 import java.util.Calendar
 import java.util.Date
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
         fun checkRatingPrompt(mActivity: MainActivity) {
             if (CustomApplication.getInstance().getPreferences()
                     .getBoolean("IS_SHOW_RATING", false)
-                && e_2.J(mActivity, "rating_value") == 0 && mActivity.resumed
+                && AppUtils.getInt(mActivity, "rating_value") == 0 && mActivity.resumed
             ) {
                 mActivity.startActivity(Intent(mActivity, RatingActivity::class.java))
             } else {
@@ -132,8 +132,8 @@ class MainActivity : BaseActivity() {
         if (!(younger.get(Calendar.YEAR) == day.get(Calendar.YEAR)
                     && younger.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR) == 0)
         ) {
-            e_2.n0(this, "popular_limit", 0)
-            e_2.n0(this, "popular_offset", 0)
+            AppUtils.putInt(this, "popular_limit", 0)
+            AppUtils.putInt(this, "popular_offset", 0)
             CustomApplication.getInstance().getPreferences().edit { putLong("to_day", System.currentTimeMillis()) }
         }
         val banner = if (AdViewHelper.bannerAds.isNotEmpty()) AdViewHelper.bannerAds[0] as AdView else null
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity() {
                 }
                 R.id.navRate -> {
                     findViewById<DrawerLayout>(R.id.dlContainer).closeDrawers()
-                    if (e_2.J(this, "rating_value") == 0)
+                    if (AppUtils.getInt(this, "rating_value") == 0)
                         startActivity(Intent(this, RatingActivity::class.java))
                     else
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).apply { addFlags(

@@ -30,7 +30,7 @@ import app.quotes.base.dao.FavouriteQuotesCallable
 import app.quotes.base.dao.PopularQuotesCallable
 import app.room.dao.QuoteDao_Impl
 import app.room.entity.Quote
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
 import kotlin.random.Random
 
 /**
@@ -116,13 +116,13 @@ class QuotesActivity : BaseActivity() {
             18 -> {
                 supportActionBar?.title = getString(R.string.menu_popular)
                 // Limit and offset are picked randomly once and kept in the preferences
-                val limit = e_2.J(CustomApplication.getInstance(), "popular_limit")
-                var offset = e_2.J(CustomApplication.getInstance(), "popular_offset")
+                val limit = AppUtils.getInt(CustomApplication.getInstance(), "popular_limit")
+                var offset = AppUtils.getInt(CustomApplication.getInstance(), "popular_offset")
                 // A stored 0 counts as unset. A new value is then stored and used, so later visits
                 // reuse it.
                 val limitNew = if (limit == 0) {
                     val limitTemp = Random.nextInt(15, 50)
-                    e_2.n0(
+                    AppUtils.putInt(
                         CustomApplication.getInstance(),
                         "popular_limit",
                         limitTemp
@@ -133,7 +133,7 @@ class QuotesActivity : BaseActivity() {
                 }
                 offset = if (offset == 0) {
                     val offsetTemp = Random.nextInt(5, 10)
-                    e_2.n0(
+                    AppUtils.putInt(
                         CustomApplication.getInstance(),
                         "popular_offset",
                         offsetTemp

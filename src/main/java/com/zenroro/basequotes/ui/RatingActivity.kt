@@ -10,7 +10,7 @@ import android.widget.RatingBar
 import com.zenroro.basequotes.BaseActivity
 import com.mmdts.product.R
 import app.ads.DisplayConstants
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
 
 /**
  * rating
@@ -39,12 +39,12 @@ class RatingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             finish()
         }
-        rating = e_2.J(this, "rating_value")
+        rating = AppUtils.getInt(this, "rating_value")
         findViewById<RatingBar>(R.id.rbRating).rating = rating.toFloat()
         findViewById<Button>(R.id.btnCommit).setOnClickListener {
             // The rating is saved even when it is low, so reopening the dialog shows the last
             // choice.
-            e_2.n0(this, "rating_value", rating)
+            AppUtils.putInt(this, "rating_value", rating)
             if (rating > 3) {
                 // If no app handles the market scheme, startActivity throws. The dialog then stays
                 // open and SHOW_RATING is left unchanged.
@@ -53,15 +53,15 @@ class RatingActivity : BaseActivity() {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
-                    e_2.n0(this, "SHOW_RATING", 2)
+                    AppUtils.putInt(this, "SHOW_RATING", 2)
                     finish()
                 } catch (e: Exception) {
-                    e_2.y0(this, getString(R.string.commit_rating_failed))
+                    AppUtils.showToast(this, getString(R.string.commit_rating_failed))
                     e.printStackTrace()
                 }
             } else {
-                e_2.y0(this, getString(R.string.commit_rating))
-                e_2.n0(this, "SHOW_RATING", 2)
+                AppUtils.showToast(this, getString(R.string.commit_rating))
+                AppUtils.putInt(this, "SHOW_RATING", 2)
                 finish()
             }
         }

@@ -15,7 +15,7 @@ import com.mmdts.product.R
 import com.zenroro.basequotes.AppTest
 import com.zenroro.basequotes.CustomApplication
 import com.zenroro.basequotes.db.AppDatabase
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -62,13 +62,13 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun popularSliceResetOncePerDay() {
-        e_2.n0(RuntimeEnvironment.getApplication(), "popular_limit", 20)
-        e_2.n0(RuntimeEnvironment.getApplication(), "popular_offset", 7)
+        AppUtils.putInt(RuntimeEnvironment.getApplication(), "popular_limit", 20)
+        AppUtils.putInt(RuntimeEnvironment.getApplication(), "popular_offset", 7)
         prefs.edit().putLong("to_day", System.currentTimeMillis() - 86_400_000L).apply()
         start()
         assertEquals(0, prefs.getInt("popular_limit", -1))
         assertEquals(0, prefs.getInt("popular_offset", -1))
-        e_2.n0(RuntimeEnvironment.getApplication(), "popular_limit", 20)
+        AppUtils.putInt(RuntimeEnvironment.getApplication(), "popular_limit", 20)
         start()
         assertEquals(20, prefs.getInt("popular_limit", 0))
     }
@@ -99,7 +99,7 @@ class MainActivityTest : AppTest() {
         assertTrue(closing && !activity.isFinishing)
         menu.performIdentifierAction(R.id.navRate, 0)
         assertEquals(RatingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        e_2.n0(activity, "rating_value", 4)
+        AppUtils.putInt(activity, "rating_value", 4)
         menu.performIdentifierAction(R.id.navRate, 0)
         assertEquals(Uri.parse("market://details?id=" + activity.packageName), shadowOf(activity).nextStartedActivity.data)
         menu.performIdentifierAction(R.id.navPrivacy, 0)

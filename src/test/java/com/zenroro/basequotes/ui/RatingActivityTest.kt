@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import com.mmdts.product.R
 import com.zenroro.basequotes.AppTest
-import f.d.b.b.b.k.e_2
+import com.zenroro.basequotes.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,7 +32,7 @@ class RatingActivityTest : AppTest() {
 
     @Test
     fun showsStoredRatingAndCloses() {
-        e_2.n0(app, "rating_value", 2)
+        AppUtils.putInt(app, "rating_value", 2)
         val activity = Robolectric.buildActivity(RatingActivity::class.java).setup().get()
         assertEquals(2f, activity.findViewById<RatingBar>(R.id.rbRating).rating)
         activity.findViewById<ImageView>(R.id.ivClose).performClick()
@@ -45,8 +45,8 @@ class RatingActivityTest : AppTest() {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("market://details?id=" + app.packageName, intent.dataString)
-        assertEquals(5, e_2.J(app, "rating_value"))
-        assertEquals(2, e_2.J(app, "SHOW_RATING"))
+        assertEquals(5, AppUtils.getInt(app, "rating_value"))
+        assertEquals(2, AppUtils.getInt(app, "SHOW_RATING"))
         assertTrue(activity.isFinishing)
     }
 
@@ -55,8 +55,8 @@ class RatingActivityTest : AppTest() {
         shadowOf(app).checkActivities(true)
         val activity = commit(4f)
         assertEquals(app.getString(R.string.commit_rating_failed), ShadowToast.getTextOfLatestToast())
-        assertEquals(4, e_2.J(app, "rating_value"))
-        assertEquals(0, e_2.J(app, "SHOW_RATING"))
+        assertEquals(4, AppUtils.getInt(app, "rating_value"))
+        assertEquals(0, AppUtils.getInt(app, "SHOW_RATING"))
         assertFalse(activity.isFinishing)
     }
 
@@ -65,8 +65,8 @@ class RatingActivityTest : AppTest() {
         val activity = commit(3f)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(app.getString(R.string.commit_rating), ShadowToast.getTextOfLatestToast())
-        assertEquals(3, e_2.J(app, "rating_value"))
-        assertEquals(2, e_2.J(app, "SHOW_RATING"))
+        assertEquals(3, AppUtils.getInt(app, "rating_value"))
+        assertEquals(2, AppUtils.getInt(app, "SHOW_RATING"))
         assertTrue(activity.isFinishing)
     }
 }
