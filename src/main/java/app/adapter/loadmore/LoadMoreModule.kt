@@ -93,17 +93,17 @@ open class LoadMoreModule {
 
     fun setEnableLoadMore(enableLoadMore: Boolean) {
         // compare whether loading more was possible before and after the change
-        val oldItem = canLoadMore()
+        val couldLoadMore = canLoadMore()
         // The adapter is touched only when canLoadMore() flips.
         hasMore = enableLoadMore
         this.enableLoadMore = enableLoadMore
-        val repeatState = canLoadMore()
-        if (oldItem) {
-            if (!repeatState) {
+        val canLoadMoreNow = canLoadMore()
+        if (couldLoadMore) {
+            if (!canLoadMoreNow) {
                 adapter.notifyItemRemoved(getLoadMoreViewPosition())
             }
         } else {
-            if (repeatState) {
+            if (canLoadMoreNow) {
                 this.loadMoreStatus = LoadMoreStatus.Complete
                 adapter.notifyItemInserted(getLoadMoreViewPosition())
             }

@@ -50,11 +50,11 @@ class MainViewModel : ViewModel() {
      * Runs on GlobalScope, so the write is not tied to this view model and can finish after it is
      * cleared. The caller gets no result or error.
      */
-    fun updateQuote(quotes: Quote) {
+    fun updateQuote(quote: Quote) {
         GlobalScope.launch {
             val dao = quoteDao as QuoteDao_Impl
             // The true flag makes Room run the insert inside a transaction.
-            CoroutinesRoom.execute(dao.__db, true, QuoteInsertTask(dao, quotes))
+            CoroutinesRoom.execute(dao.__db, true, QuoteInsertTask(dao, quote))
         }
     }
 }

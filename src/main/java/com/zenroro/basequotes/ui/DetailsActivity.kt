@@ -21,7 +21,6 @@ import com.zenroro.basequotes.BaseActivity
 import com.mmdts.product.R
 import com.zenroro.basequotes.AppUtils
 import kotlinx.coroutines.launch
-import com.mmdts.product.R as QuotesR
 
 class DetailsActivity : BaseActivity() {
 
@@ -40,14 +39,14 @@ class DetailsActivity : BaseActivity() {
      */
     private fun showAd(item: AdView?) {
         item?.let { adView ->
-            findViewById<LinearLayout>(QuotesR.id.llBanner).let {
+            findViewById<LinearLayout>(R.id.llBanner).let {
                 it.visibility = View.VISIBLE
             }
-            findViewById<LinearLayout>(QuotesR.id.llBanner).let {
+            findViewById<LinearLayout>(R.id.llBanner).let {
                 it.addView(adView)
             }
         }
-        findViewById<LinearLayout>(QuotesR.id.llLoad).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.llLoad).visibility = View.GONE
     }
 
     override fun onDestroy() {
@@ -63,7 +62,7 @@ class DetailsActivity : BaseActivity() {
         var qItem: Quote? = null
         // The extra is used only when it is a Quote. Otherwise qItem stays null and the quote
         // fields keep their layout contents.
-        if(item != null && item is Quote)  qItem = (item as? Quote)
+        if(item != null && item is Quote)  qItem = item
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
             it.setDisplayShowHomeEnabled(true)
@@ -71,35 +70,34 @@ class DetailsActivity : BaseActivity() {
 
         // A banner cached under detailsKey is reused. If there is none, a new load starts with
         // this activity handed to DetailsAdLoader.
-        val krAdView = AdViewHelper.getAdView(AdViewHelper.detailsKey)
-        if(krAdView == null) {
+        val cachedAdView = AdViewHelper.getAdView(AdViewHelper.detailsKey)
+        if(cachedAdView == null) {
             AdViewHelper.loadBannerAd(R.string.id11, AdViewHelper.detailsKey, this@DetailsActivity.applicationContext, DetailsAdLoader(this@DetailsActivity))
         }else {
             // A view can have only one parent, so the cached banner is detached from its old
             // container before addView.
-            if(krAdView.parent != null){
-                (krAdView.parent as ViewGroup).removeAllViews()
+            if(cachedAdView.parent != null){
+                (cachedAdView.parent as ViewGroup).removeAllViews()
             }
-            showAd(krAdView)
+            showAd(cachedAdView)
         }
 
         qItem?.let {
             supportActionBar?.title = it.category
-            findViewById<TextView>(QuotesR.id.tvQuoteDetails).text = it.quote
-            if(it.favourite > 0)findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourited)
-            else findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourite)
+            findViewById<TextView>(R.id.tvQuoteDetails).text = it.quote
+            if(it.favourite > 0)findViewById<ImageView>(R.id.ivFavourite).setImageResource(R.mipmap.icon_favourited)
+            else findViewById<ImageView>(R.id.ivFavourite).setImageResource(R.mipmap.icon_favourite)
         }
 
-        findViewById<ImageView>(QuotesR.id.ivCopy).setOnClickListener{
+        findViewById<ImageView>(R.id.ivCopy).setOnClickListener{
             val clipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(getString(R.string.app_name), qItem?.quote)
             clipboard.setPrimaryClip(clip)
-            val toast = getString(R.string.text_copied)
-            AppUtils.showToast(this, toast)
+            AppUtils.showToast(this, getString(R.string.text_copied))
         }
 
 
-        findViewById<ImageView>(QuotesR.id.ivFavourite).setOnClickListener{
+        findViewById<ImageView>(R.id.ivFavourite).setOnClickListener{
             if(qItem != null){
                 // Favourite toggles between 0 and 1, and any positive value counts as favourited.
                 if(qItem?.favourite ?: 0 > 0) qItem?.favourite = 0
@@ -108,17 +106,17 @@ class DetailsActivity : BaseActivity() {
                 viewModel.viewModelScope.launch { viewModel.updateQuote(qItem!!) }
                 // The icon and a 1.5x scale pulse lasting 300 ms follow the new value at once.
                 if(qItem!!.favourite > 0) {
-                    findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourited)
+                    findViewById<ImageView>(R.id.ivFavourite).setImageResource(R.mipmap.icon_favourited)
                     val scaleX: PropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.5f, 1f)
                     val scaleY: PropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.5f, 1f)
                     ObjectAnimator.ofPropertyValuesHolder(
-                        findViewById<ImageView>(QuotesR.id.ivFavourite),
+                        findViewById<ImageView>(R.id.ivFavourite),
                         scaleX,
                         scaleY
                     ).setDuration(300L)
                         .start()
                 }
-                else findViewById<ImageView>(QuotesR.id.ivFavourite).setImageResource(R.mipmap.icon_favourite)
+                else findViewById<ImageView>(R.id.ivFavourite).setImageResource(R.mipmap.icon_favourite)
             }
         }
     }

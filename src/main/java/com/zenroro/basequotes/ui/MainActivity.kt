@@ -52,21 +52,21 @@ class MainActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.main_activity
 
     companion object {
-        fun queueMessage(
+        fun queueInterstitial(
             mActivity: MainActivity,
             id: Int
         ) {
-            val adMl = AdManager.getInstance()
+            val adManager = AdManager.getInstance()
             // Starts a load only when none is in flight, AdLimiter.canShow(3) allows it and no
             // loaded ad is waiting.
-            if (!adMl.isLoading && AdLimiter.canShow(
+            if (!adManager.isLoading && AdLimiter.canShow(
                     3
-                ) && adMl.loadedAds.isEmpty()
+                ) && adManager.loadedAds.isEmpty()
             ) {
                 // Set before the load starts so a second call in the meantime does not start
                 // another.
-                adMl.isLoading = true
-                adMl.loadInterstitial(CustomApplication.getInstance().getString(id))
+                adManager.isLoading = true
+                adManager.loadInterstitial(CustomApplication.getInstance().getString(id))
             }
         }
 
@@ -125,12 +125,12 @@ class MainActivity : BaseActivity() {
         val time = CustomApplication.getInstance().getPreferences().getLong("to_day", 0)
         val day = Calendar.getInstance()
         day.time = Date(System.currentTimeMillis())
-        val younger = Calendar.getInstance()
-        younger.time = Date(time)
+        val savedDay = Calendar.getInstance()
+        savedDay.time = Date(time)
         // Same calendar day only when year and day of year both match; with no stored "to_day" the
         // default 0 is the epoch, so both counters are reset and today is stored.
-        if (!(younger.get(Calendar.YEAR) == day.get(Calendar.YEAR)
-                    && younger.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR) == 0)
+        if (!(savedDay.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                    && savedDay.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR) == 0)
         ) {
             AppUtils.putInt(this, "popular_limit", 0)
             AppUtils.putInt(this, "popular_offset", 0)
@@ -184,20 +184,20 @@ class MainActivity : BaseActivity() {
             })
         setNavBarColor(this)
         adapter.setOnItemClickListener { _, _, i ->
-            val adMl = AdManager.getInstance()
-            if (!adMl.isLoading && AdLimiter.canShow(3) && adMl.loadedAds.isEmpty()) {
-                adMl.isLoading = true
+            val adManager = AdManager.getInstance()
+            if (!adManager.isLoading && AdLimiter.canShow(3) && adManager.loadedAds.isEmpty()) {
+                adManager.isLoading = true
                 var stringId = R.string.id1
                 // Refill only when every pooled id has been drawn.
-                if (adMl.adUnitIds.isEmpty()) {
-                    adMl.adUnitIds.addAll(listOf(R.string.id1, R.string.id2, R.string.id3))
+                if (adManager.adUnitIds.isEmpty()) {
+                    adManager.adUnitIds.addAll(listOf(R.string.id1, R.string.id2, R.string.id3))
                 }
                 // Pick one of the pooled ids at random and take it out of the pool
-                val index = (Math.random() * adMl.adUnitIds.size).toInt()
-                if (index < adMl.adUnitIds.size) {
-                    stringId = adMl.adUnitIds.removeAt(index)
+                val index = (Math.random() * adManager.adUnitIds.size).toInt()
+                if (index < adManager.adUnitIds.size) {
+                    stringId = adManager.adUnitIds.removeAt(index)
                 }
-                adMl.loadInterstitial(CustomApplication.getInstance().getString(stringId))
+                adManager.loadInterstitial(CustomApplication.getInstance().getString(stringId))
             }
             val category = adapter.data[i]
             var intent = Intent(this@MainActivity, QuotesActivity::class.java)
@@ -219,14 +219,14 @@ class MainActivity : BaseActivity() {
         findViewById<NavigationView>(R.id.navView)?.setNavigationItemSelectedListener{
             when(it.itemId){
                 R.id.navFavourite -> {
-                    queueMessage(this@MainActivity,R.string.id4)
+                    queueInterstitial(this@MainActivity,R.string.id4)
                     findViewById<DrawerLayout>(R.id.dlContainer).closeDrawers()
                     var intent = Intent(this@MainActivity, QuotesActivity::class.java)
                     intent.putExtra("category_type", 17)
                     startActivity(intent)
                 }
                 R.id.navPopular -> {
-                    queueMessage(this,R.string.id5)
+                    queueInterstitial(this,R.string.id5)
                     findViewById<DrawerLayout>(R.id.dlContainer).closeDrawers()
                     var intent = Intent(this@MainActivity, QuotesActivity::class.java)
                     intent.putExtra("category_type", 18)
