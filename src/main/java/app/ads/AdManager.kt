@@ -64,7 +64,6 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
                 delay(10000)
                 isLoading = false
             }
-            "adUnitId = ${interstitialAd.adUnitId} ----- onAdFailedToLoad = $i"
         }
 
         override fun onAdLoaded() {
@@ -73,13 +72,11 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
             loadCallback?.invoke(true)
             loadCallback = null
             isLoading = false
-            "adUnitId = ${interstitialAd.adUnitId} onAdLoaded"
             loadedAds.add(interstitialAd)
         }
 
         override fun onAdClicked() {
             super.onAdClicked()
-            "adUnitId = ${interstitialAd.adUnitId} ----- onAdClicked"
             // Clicks are counted per interstitial. The second click on the same ad finishes the
             // AdActivity recorded at resume.
             clickCount++
@@ -94,13 +91,11 @@ class AdManager private constructor(): Application.ActivityLifecycleCallbacks {
 
         override fun onAdOpened() {
             super.onAdOpened()
-            "adUnitId = ${interstitialAd.adUnitId} ----- onAdOpened"
 
             AdLimiter.recordShow(3)
         }
 
         override fun onAdClosed() {
-            "adUnitId = ${interstitialAd.adUnitId} ----- onAdClosed"
            // closeCallback is not cleared, so it runs on every close until it is replaced.
            closeCallback?.invoke(true)
         }

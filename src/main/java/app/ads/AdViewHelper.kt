@@ -56,7 +56,6 @@ object AdViewHelper {
                 var firstOpenTime = 0L
                 override fun onAdFailedToLoad(errorCode: Int) {
                     callback?.invoke()
-                    "errorCode = $errorCode"
                 }
 
                 override fun onAdLoaded() {
@@ -113,7 +112,6 @@ object AdViewHelper {
         override fun onAdFailedToLoad(errorCode: Int) {
             callback?.invoke()
             callback = null
-            "errorCode = $errorCode"
         }
 
         override fun onAdLoaded() {

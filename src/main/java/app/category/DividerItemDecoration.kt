@@ -47,12 +47,11 @@ internal class DividerItemDecoration(
             outRect.set(0, 0, 0, 0)
             return
         }
-        // Indexed assignment calls Rect.set(left, top, right, bottom), so horizontal lists reserve
-        // dividerSize on the right and vertical lists on the bottom.
+        // Horizontal lists reserve dividerSize on the right and vertical lists on the bottom.
         if (orientation == 0) {
-            outRect[0, 0, dividerSize] = 0
+            outRect.set(0, 0, dividerSize, 0)
         } else {
-            outRect[0, 0, 0] = dividerSize
+            outRect.set(0, 0, 0, dividerSize)
         }
     }
 

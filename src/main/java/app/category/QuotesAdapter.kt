@@ -14,13 +14,13 @@ class QuotesAdapter(data: MutableList<Quote>) : BaseMultiItemQuickAdapter<Quote,
      */
     init {
         // item type -> layout
-        addItemType(291, R.layout.layout_quotes_list_item)
-        addItemType(293, R.layout.layout_native)
+        addItemType(Quote.CONTENT_ITEM, R.layout.layout_quotes_list_item)
+        addItemType(Quote.AD_ITEM, R.layout.layout_native)
     }
 
     override fun convert(holder: BaseViewHolder, item: Quote) {
         // Only quote rows get text; type 293 rows are left as inflated.
-        if (item.type == 291) {
+        if (item.type == Quote.CONTENT_ITEM) {
             holder.setText(R.id.tvQuote, item.quote)
         }
     }

@@ -35,7 +35,6 @@ class CustomApplication : Application() {
             val displayMetrics = DisplayMetrics()
             val windowManager =
                 this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            windowManager.defaultDisplay
             windowManager.getDefaultDisplay()
                 .getMetrics(displayMetrics)
             DisplayConstants.screenWidth = displayMetrics.widthPixels

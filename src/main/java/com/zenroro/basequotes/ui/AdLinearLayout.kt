@@ -37,9 +37,8 @@ class AdLinearLayout: LinearLayout {
         var realAdWidth: Float = adBanner?.width?.toFloat() ?: 0f
         if(realAdWidth == 0f) realAdWidth = outMetrics.widthPixels.toFloat()
 
-        val adWidthPixels = realAdWidth.toFloat()
         // Adaptive sizes take dp. For example, 1080 px at density 2.625 gives 411 dp.
-        val adWidth = (adWidthPixels / density).toInt()
+        val adWidth = (realAdWidth / density).toInt()
 
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)

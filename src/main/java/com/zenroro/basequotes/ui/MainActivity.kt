@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomSQLiteQuery
 
-import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.zenroro.basequotes.BaseActivity
 import com.zenroro.basequotes.CustomApplication
@@ -136,7 +135,7 @@ class MainActivity : BaseActivity() {
             AppUtils.putInt(this, "popular_offset", 0)
             CustomApplication.getInstance().getPreferences().edit { putLong("to_day", System.currentTimeMillis()) }
         }
-        val banner = if (AdViewHelper.bannerAds.isNotEmpty()) AdViewHelper.bannerAds[0] as AdView else null
+        val banner = if (AdViewHelper.bannerAds.isNotEmpty()) AdViewHelper.bannerAds[0] else null
         banner?.let {
             // A view can have only one parent, so the shared banner is detached (with all its
             // siblings) before being added here.
